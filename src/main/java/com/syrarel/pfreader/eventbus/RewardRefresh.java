@@ -1,0 +1,4 @@
+package com.syrarel.pfreader.eventbus;
+
+public class RewardRefresh {
+}

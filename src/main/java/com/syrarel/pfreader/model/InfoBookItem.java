@@ -1,0 +1,5 @@
+package com.syrarel.pfreader.model;
+
+public class InfoBookItem {
+    public InfoBook book;
+}

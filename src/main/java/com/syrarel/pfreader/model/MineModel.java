@@ -1,0 +1,4 @@
+package com.syrarel.pfreader.model;
+
+public class MineModel {
+}

@@ -1,0 +1,5 @@
+package com.syrarel.pfreader.ui.read.page;
+
+public enum PageMode {
+    COVER, SCROLL
+}

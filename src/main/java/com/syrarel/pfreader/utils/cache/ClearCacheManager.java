@@ -1,0 +1,12 @@
+package com.syrarel.pfreader.utils.cache;
+
+import android.content.Context;
+
+import com.syrarel.pfreader.ui.fragment.MineFragment;
+
+public class ClearCacheManager {
+    public static void clearAllCache(Context context) {
+        MineFragment.deleteDirWihtFile(context.getCacheDir());
+        MineFragment.deleteDirWihtFile(context.getExternalCacheDir());
+    }
+}

@@ -1,0 +1,8 @@
+// OpenInstall stand-in (not served here): no attribution server, so install data is empty; wake-up data comes from the intent URI.
+package com.fm.openinstall.listener;
+
+import com.fm.openinstall.model.AppData;
+
+public abstract class AppInstallAdapter {
+    public abstract void onInstall(AppData appData);
+}

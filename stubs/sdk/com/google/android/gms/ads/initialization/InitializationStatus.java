@@ -1,0 +1,5 @@
+// Google Mobile Ads stand-in (the SDK is not served here): a plain ad that always loads.
+package com.google.android.gms.ads.initialization;
+
+public class InitializationStatus {
+}

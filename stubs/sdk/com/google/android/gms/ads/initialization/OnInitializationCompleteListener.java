@@ -1,0 +1,6 @@
+// Google Mobile Ads stand-in (the SDK is not served here): a plain ad that always loads.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}

@@ -1,0 +1,5 @@
+// SmartRefreshLayout 1.x stand-in (not served here): a layout around a list that reports a pull past its top or bottom.
+package com.scwang.smartrefresh.layout.api;
+
+public interface RefreshLayout {
+}
