@@ -61,9 +61,9 @@ public class PageLoader {
     }
 
     /**
-     * Splits a chapter's stored text into pages of lines that fit width by height: a locked
-     * chapter is one locked page, a chapter without content one empty page, and a chapter's text
-     * ends with its author page.
+     * Splits a chapter's stored text into pages of lines (broken after a space where there is one)
+     * that fit width by height: a locked chapter is one locked page, a chapter without content one
+     * empty page, and a chapter's text ends with its author page.
      */
     public static List<TxtPage> loadPages(BookChapter chapter, Paint paint, int width, int height) {
         List<TxtPage> pages = new ArrayList<>();
@@ -78,14 +78,18 @@ public class PageLoader {
         for (String paragraph : text.split("\n", -1)) {
             int start = 0;
             do {
-                int count = Math.max(1, paint.breakText(paragraph, start, paragraph.length(), true, width, null));
+                int end = start + Math.max(1, paint.breakText(paragraph, start, paragraph.length(), true, width, null));
+                int space = paragraph.lastIndexOf(' ', end);
+                if (end < paragraph.length() && space > start) {
+                    end = space + 1;
+                }
                 if (page.lines.size() == maxLines) {
                     pages.add(page);
                     page = new TxtPage(chapter.chapter_id, pages.size(), 0);
                     page.start = offset + start;
                 }
-                page.lines.add(paragraph.substring(start, Math.min(paragraph.length(), start + count)));
-                start += count;
+                page.lines.add(paragraph.substring(start, Math.min(paragraph.length(), end)));
+                start = end;
             } while (start < paragraph.length());
             offset += paragraph.length() + 1;
         }

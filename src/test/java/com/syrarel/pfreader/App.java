@@ -1,0 +1,173 @@
+package com.syrarel.pfreader;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.syrarel.pfreader.server.ServerStandIn;
+import com.syrarel.pfreader.ui.read.ReadActivity;
+import com.syrarel.pfreader.ui.read.page.PageMode;
+import com.syrarel.pfreader.ui.read.page.TxtPage;
+import com.syrarel.pfreader.utils.ShareUitls;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the app under Robolectric against the server stand-in (the launcher's and the tests'
+ * host): opens activities as the app starts them and taps views by their text.
+ */
+public class App {
+    public final Application context = RuntimeEnvironment.getApplication();
+    public final ServerStandIn server;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    public App() throws Exception {
+        server = new ServerStandIn(new File(System.getProperty("data", "stubs/server/data.json")));
+        ShareUitls.putString(context, "base_url", server.baseUrl());
+    }
+
+    /** Runs the main thread's due work until no request has been in flight for 100 ms. */
+    public void settle() throws InterruptedException {
+        int quiet = 0;
+        int seen = -1;
+        for (int i = 0; i < 500 && quiet < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            int count = server.requests.size();
+            quiet = count == seen && server.inFlight.get() == 0 ? quiet + 1 : 0;
+            seen = count;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T open(Intent intent) throws Exception {
+        if (!screens.isEmpty()) {
+            screens.get(screens.size() - 1).pause();
+        }
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        settle();
+        return controller.get();
+    }
+
+    /** Opens what the app started; the screen in front comes back when the one over it finished. */
+    public Activity follow() throws Exception {
+        Intent next;
+        while ((next = shadowOf(context).getNextStartedActivity()) != null) {
+            open(next);
+        }
+        while (screens.size() > 1 && front().isFinishing()) {
+            screens.remove(screens.size() - 1).destroy();
+            screens.get(screens.size() - 1).resume();
+            settle();
+        }
+        return front();
+    }
+
+    public Activity front() {
+        return screens.get(screens.size() - 1).get();
+    }
+
+    private View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : front().getWindow().getDecorView();
+    }
+
+    public static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown view with this text (in the dialog in front, if any) or its clickable parent. */
+    public Activity click(String text) throws Exception {
+        View view = find(root(), text);
+        if (view == null) {
+            throw new AssertionError("No view shows \"" + text + "\"");
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+        return follow();
+    }
+
+    public Activity back() throws Exception {
+        front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle();
+        return follow();
+    }
+
+    /** A tap on the reader's page at this share of its width, half way down. */
+    public Activity tapPage(float x) throws Exception {
+        ReadActivity reader = (ReadActivity) front();
+        View view = reader.initPageMode == PageMode.SCROLL ? reader.recyclerView : reader.mPvPage;
+        long time = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, view.getWidth() * x, view.getHeight() / 2f, 0));
+        }
+        settle();
+        return follow();
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** What the front screen shows: its texts, the reader's page lines, a dialog's and a toast's texts. */
+    public String screen() {
+        Activity activity = front();
+        List<String> out = new ArrayList<>();
+        texts(activity.getWindow().getDecorView(), out);
+        StringBuilder text = new StringBuilder("== " + activity.getClass().getSimpleName() + " ==\n" + String.join(" | ", out));
+        if (activity instanceof ReadActivity) {
+            ReadActivity reader = (ReadActivity) activity;
+            TxtPage page = reader.initPageMode == PageMode.SCROLL ? reader.readBookVerAdapter.currentTxtPage : reader.mPageLoader.mCurPage;
+            text.append("\npage: ").append(page == null ? "-" : String.join(" ", page.lines));
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.clear();
+            texts(dialog.getWindow().getDecorView(), out);
+            text.append("\ndialog: ").append(String.join(" | ", out));
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            text.append("\ntoast: ").append(ShadowToast.getTextOfLatestToast());
+        }
+        return text.toString();
+    }
+}
