@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.syrarel.pfreader.server.ServerStandIn;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,12 +46,12 @@ public class App {
         ShareUitls.putString(context, "base_url", server.baseUrl());
     }
 
-    /** Runs the main thread's due work until no request has been in flight for 100 ms. */
+    /** Runs the main thread (30 ms of its clock a step) until no request has been in flight for 100 ms. */
     public void settle() throws InterruptedException {
         int quiet = 0;
         int seen = -1;
         for (int i = 0; i < 500 && quiet < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
             Thread.sleep(10);
             int count = server.requests.size();
             quiet = count == seen && server.inFlight.get() == 0 ? quiet + 1 : 0;
@@ -70,16 +72,18 @@ public class App {
         return controller.get();
     }
 
-    /** Opens what the app started; the screen in front comes back when the one over it finished. */
+    /** Opens what the app started and closes what finished; the screen left in front resumes. */
     public Activity follow() throws Exception {
         Intent next;
         while ((next = shadowOf(context).getNextStartedActivity()) != null) {
             open(next);
         }
-        while (screens.size() > 1 && front().isFinishing()) {
-            screens.remove(screens.size() - 1).destroy();
-            screens.get(screens.size() - 1).resume();
-            settle();
+        for (int i = screens.size() - 1; i >= 0 && screens.size() > 1; i--) {
+            if (screens.get(i).get().isFinishing()) {
+                screens.remove(i).pause().destroy();
+                screens.get(screens.size() - 1).resume();
+                settle();
+            }
         }
         return front();
     }
@@ -106,16 +110,25 @@ public class App {
         return null;
     }
 
-    /** Taps the shown view with this text (in the dialog in front, if any) or its clickable parent. */
+    /**
+     * Taps the shown view with this text, or with this id after a "#" (in the dialog in front, if
+     * any), or its clickable parent.
+     */
     public Activity click(String text) throws Exception {
-        View view = find(root(), text);
+        View view = text.startsWith("#") ? root().findViewById(context.getResources().getIdentifier(text.substring(1), "id", context.getPackageName()))
+                : find(root(), text);
         if (view == null) {
             throw new AssertionError("No view shows \"" + text + "\"");
         }
-        while (!view.isClickable() && view.getParent() instanceof View) {
+        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AbsListView)) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        if (view.getParent() instanceof AbsListView) {
+            AbsListView list = (AbsListView) view.getParent();
+            list.performItemClick(view, list.getPositionForView(view), 0);
+        } else {
+            view.performClick();
+        }
         settle();
         return follow();
     }
@@ -127,13 +140,19 @@ public class App {
         return follow();
     }
 
-    /** A tap on the reader's page at this share of its width, half way down. */
-    public Activity tapPage(float x) throws Exception {
+    /**
+     * A tap on the reader's page at this share of its width, half way down (in scroll mode at
+     * this share of its height, half way across).
+     */
+    public Activity tapPage(float share) throws Exception {
         ReadActivity reader = (ReadActivity) front();
-        View view = reader.initPageMode == PageMode.SCROLL ? reader.recyclerView : reader.mPvPage;
+        boolean isScroll = reader.initPageMode == PageMode.SCROLL;
+        View view = isScroll ? reader.recyclerView : reader.mPvPage;
+        float x = view.getWidth() * (isScroll ? 0.5f : share);
+        float y = view.getHeight() * (isScroll ? share : 0.5f);
         long time = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, view.getWidth() * x, view.getHeight() / 2f, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0));
         }
         settle();
         return follow();

@@ -11,9 +11,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The app's start (README): the server stand-in with -Ddata, SplashActivity with -Dlink as its
- * intent data, then a tap on each text of -Dclick (separated by ";"), printing every screen. In
- * -Dclick, <back> presses back, and <next>, <prev> and <menu> tap the reader's page on its right,
- * left and middle.
+ * intent data, then a tap on each text (or #id) of -Dclick (separated by ";"), printing every
+ * screen. In -Dclick, <back> presses back, and <next>, <prev> and <menu> tap the reader's page on
+ * its right, left and middle (in scroll mode its bottom, top and middle).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -29,6 +29,7 @@ public class AppLauncher {
         System.out.println(app.screen());
         for (String text : System.getProperty("click", "").split(";")) {
             if (!text.isEmpty()) {
+                Thread.sleep(400);
                 System.out.println("> tap \"" + text + "\"");
                 switch (text) {
                     case "<back>":

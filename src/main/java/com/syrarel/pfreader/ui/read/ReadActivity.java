@@ -1904,8 +1904,8 @@ public class ReadActivity extends BaseReadActivity {
             }
             currentChapter = bookChapter;
             // The second loop walks forward through next_chapter until it reaches the last order
-            // of the block.
-            while ((currentChapter.display_order % number) != (number - 1)) {
+            // of the block, or the book's last chapter.
+            while ((currentChapter.display_order % number) != (number - 1) && currentChapter.next_chapter != 0) {
                 currentChapter = ChapterManager.getInstance().getChapter(currentChapter.next_chapter);
                 currentChapter.is_unlocked = 1;
             }

@@ -240,14 +240,14 @@ public class ReadBookVerAdapter extends RecyclerView.Adapter<ReadBookVerAdapter.
             LinearLayout layout = (LinearLayout) itemView;
             layout.setOrientation(LinearLayout.VERTICAL);
             layout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mPageHeight));
-            pageView = new PageItemView(context);
-            layout.addView(pageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
             first = new TextView(context);
             second = new TextView(context);
             for (TextView textView : new TextView[]{first, second}) {
                 textView.setPadding(margin, margin, margin, margin);
                 layout.addView(textView);
             }
+            pageView = new PageItemView(context);
+            layout.addView(pageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         }
     }
 

@@ -16,7 +16,7 @@ import com.syrarel.pfreader.ui.utils.ImageUtil;
 
 /**
  * The reader's settings: the light page styles (applied at once, leaving night mode), the page
- * mode (used from the next opening of a book) and auto read.
+ * mode (the reader reopens in it) and auto read.
  */
 public class SettingDialog extends Dialog {
     private final ReadActivity activity;
@@ -50,6 +50,11 @@ public class SettingDialog extends Dialog {
             item.setOnClickListener(v -> {
                 config.setPageMode(mode);
                 dismiss();
+                if (mode != activity.initPageMode) {
+                    activity.getIntent().removeExtra("mark_id");
+                    activity.startActivity(activity.getIntent());
+                    activity.finish();
+                }
             });
         }
         addItem(activity.getString(R.string.setting_auto_read)).setOnClickListener(v -> {
