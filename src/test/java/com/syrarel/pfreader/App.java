@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -16,11 +17,15 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.syrarel.pfreader.server.ServerStandIn;
+import com.syrarel.pfreader.ui.activity.SplashActivity;
+import com.syrarel.pfreader.ui.link.LinkJumpManager;
 import com.syrarel.pfreader.ui.read.ReadActivity;
+import com.syrarel.pfreader.ui.read.manager.ChapterManager;
 import com.syrarel.pfreader.ui.read.page.PageMode;
 import com.syrarel.pfreader.ui.read.page.TxtPage;
 import com.syrarel.pfreader.utils.ShareUitls;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -28,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,10 +46,41 @@ public class App {
     public final Application context = RuntimeEnvironment.getApplication();
     public final ServerStandIn server;
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private long lastClick;
 
     public App() throws Exception {
         server = new ServerStandIn(new File(System.getProperty("data", "stubs/server/data.json")));
         ShareUitls.putString(context, "base_url", server.baseUrl());
+        // Singletons outlive a test: no link, book or subscriber of an earlier one is left.
+        LinkJumpManager.getInstance().setLinkUrl(context, "");
+        ChapterManager.getInstance().mChapterList = new ArrayList<>();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    public static App start(String link) throws Exception {
+        return new App().launch(link);
+    }
+
+    /** Starts the app as its launcher does, with the link (may be empty) as SplashActivity's data. */
+    public App launch(String link) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW).setClass(context, SplashActivity.class);
+        if (!link.isEmpty()) {
+            intent.setData(Uri.parse(link));
+        }
+        open(intent);
+        follow();
+        return this;
+    }
+
+    /** The last request to the path: its JSON body, or null. */
+    public String sent(String path) {
+        String last = null;
+        for (String request : server.requests) {
+            last = request.startsWith(path + " ") ? request.substring(path.length() + 1) : last;
+        }
+        return last;
     }
 
     /** Runs the main thread (30 ms of its clock a step) until no request has been in flight for 100 ms. */
@@ -120,6 +157,9 @@ public class App {
         if (view == null) {
             throw new AssertionError("No view shows \"" + text + "\"");
         }
+        // The reader ignores a click within 400 ms of the one before.
+        Thread.sleep(Math.max(0, lastClick + 410 - System.currentTimeMillis()));
+        lastClick = System.currentTimeMillis();
         while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AbsListView)) {
             view = (View) view.getParent();
         }

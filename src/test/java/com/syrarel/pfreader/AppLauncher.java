@@ -1,10 +1,5 @@
 package com.syrarel.pfreader;
 
-import android.content.Intent;
-import android.net.Uri;
-
-import com.syrarel.pfreader.ui.activity.SplashActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,17 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 public class AppLauncher {
     @Test
     public void launch() throws Exception {
-        App app = new App();
-        Intent intent = new Intent(Intent.ACTION_VIEW).setClass(app.context, SplashActivity.class);
-        if (!System.getProperty("link", "").isEmpty()) {
-            intent.setData(Uri.parse(System.getProperty("link")));
-        }
-        app.open(intent);
-        app.follow();
+        App app = App.start(System.getProperty("link", ""));
         System.out.println(app.screen());
         for (String text : System.getProperty("click", "").split(";")) {
             if (!text.isEmpty()) {
-                Thread.sleep(400);
                 System.out.println("> tap \"" + text + "\"");
                 switch (text) {
                     case "<back>":

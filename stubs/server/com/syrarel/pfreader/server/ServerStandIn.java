@@ -29,7 +29,7 @@ public class ServerStandIn {
     private static final int PAGE_SIZE = 10;
     private final Gson gson = new Gson();
     private final HttpServer server;
-    private final JsonObject data;
+    public final JsonObject data;
     private final Map<String, JsonObject> usersByUdid = new HashMap<>();
     private final Map<String, JsonObject> usersByToken = new HashMap<>();
     /** Every request's path and body, in order. */
