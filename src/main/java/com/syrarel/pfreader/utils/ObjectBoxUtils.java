@@ -26,6 +26,9 @@ public class ObjectBoxUtils {
     private static SQLiteDatabase db() {
         if (helperContext != BWNApplication.applicationContext) {
             helperContext = BWNApplication.applicationContext;
+            if (helper != null) {
+                helper.close();
+            }
             helper = new SQLiteOpenHelper(BWNApplication.applicationContext, "box.db", null, 1) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
