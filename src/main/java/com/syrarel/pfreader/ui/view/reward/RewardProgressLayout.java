@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -29,7 +30,7 @@ public class RewardProgressLayout extends View {
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            if (System.currentTimeMillis() - lastTouch > IDLE_MS) {
+            if (SystemClock.uptimeMillis() - lastTouch > IDLE_MS) {
                 setRunning(false);
                 return;
             }
@@ -56,13 +57,13 @@ public class RewardProgressLayout extends View {
         }
         seconds = isReset ? 0 : (int) ShareUitls.getLong(activity, UserUtils.getUID(activity) + "read_seconds", 0);
         isStarted = true;
-        lastTouch = System.currentTimeMillis();
+        lastTouch = SystemClock.uptimeMillis();
         setRunning(true);
     }
 
     /** A touch on the page: an idle ring counts again. */
     public void onClick(boolean positive) {
-        lastTouch = System.currentTimeMillis();
+        lastTouch = SystemClock.uptimeMillis();
         if (isStarted && !positive) {
             setRunning(true);
         }
@@ -70,7 +71,7 @@ public class RewardProgressLayout extends View {
 
     public void onResume() {
         if (isStarted) {
-            lastTouch = System.currentTimeMillis();
+            lastTouch = SystemClock.uptimeMillis();
             setRunning(true);
         }
     }
