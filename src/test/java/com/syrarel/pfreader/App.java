@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -36,6 +37,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -212,7 +214,13 @@ public class App {
         Activity activity = front();
         List<String> out = new ArrayList<>();
         texts(activity.getWindow().getDecorView(), out);
-        StringBuilder text = new StringBuilder("== " + activity.getClass().getSimpleName() + " ==\n" + String.join(" | ", out));
+        StringBuilder text = new StringBuilder("== " + activity.getClass().getSimpleName());
+        Bundle extras = activity.getIntent().getExtras();
+        for (String key : extras == null ? new HashSet<String>() : extras.keySet()) {
+            Object value = extras.get(key);
+            text.append(value instanceof Number || value instanceof Boolean ? " " + key + "=" + value : "");
+        }
+        text.append(" ==\n").append(String.join(" | ", out));
         if (activity instanceof ReadActivity) {
             ReadActivity reader = (ReadActivity) activity;
             TxtPage page = reader.initPageMode == PageMode.SCROLL ? reader.readBookVerAdapter.currentTxtPage : reader.mPageLoader.mCurPage;
