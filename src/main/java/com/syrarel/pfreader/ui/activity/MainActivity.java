@@ -39,6 +39,7 @@ public class MainActivity extends GooglePayActivity {
             findViewById(tabs[i]).setOnClickListener(v -> showTab(index));
         }
         transaction.commit();
+        findViewById(tabs[0]).setSelected(true);
     }
 
     private void showTab(int index) {

@@ -46,6 +46,7 @@ public class SettingDialog extends Dialog {
         }
         for (PageMode mode : PageMode.values()) {
             TextView item = addItem(activity.getString(mode == PageMode.SCROLL ? R.string.setting_mode_scroll : R.string.setting_mode_cover));
+            item.setTextColor(ContextCompat.getColorStateList(activity, R.color.main_tab_text));
             item.setSelected(config.getPageMode() == mode);
             item.setOnClickListener(v -> {
                 config.setPageMode(mode);

@@ -7,9 +7,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.syrarel.pfreader.R;
 import com.syrarel.pfreader.model.BookChapter;
 import com.syrarel.pfreader.ui.read.ReadActivity;
+import com.syrarel.pfreader.ui.read.manager.ReadSettingManager;
 import com.syrarel.pfreader.ui.read.manager.TouchListener;
 import com.syrarel.pfreader.ui.utils.ImageUtil;
 
@@ -67,6 +70,11 @@ public class AddPageViewUtils {
             videoText.setText(R.string.ReadActivity_look_video);
         }
         authorLayout.setVisibility(page.isAuthorPage ? View.VISIBLE : View.GONE);
+        ReadSettingManager config = ReadSettingManager.getInstance();
+        int color = ContextCompat.getColor(activity, (config.isNightMode() ? PageStyle.NIGHT : config.getPageStyle()).getFontColor());
+        for (TextView textView : new TextView[]{rewardText, commentText, videoText}) {
+            textView.setTextColor(color);
+        }
         rewardText.setOnClickListener(v -> touchListener.onReward(chapter));
         commentText.setOnClickListener(v -> touchListener.onComment(chapter));
         videoText.setOnClickListener(v -> touchListener.lookVideo());
