@@ -85,11 +85,11 @@ public class App {
         return last;
     }
 
-    /** Runs the main thread (30 ms of its clock a step) until no request has been in flight for 100 ms. */
+    /** Runs the main thread (30 ms of its clock a step) until no request has been in flight for 150 ms. */
     public void settle() throws InterruptedException {
         int quiet = 0;
         int seen = -1;
-        for (int i = 0; i < 500 && quiet < 10; i++) {
+        for (int i = 0; i < 500 && quiet < 15; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
             Thread.sleep(10);
             int count = server.requests.size();
@@ -175,9 +175,16 @@ public class App {
         return follow();
     }
 
+    /** Presses back on the dialog in front, or else on the front screen. */
     public Activity back() throws Exception {
-        front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+            } else {
+                front().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+            }
+        }
         settle();
         return follow();
     }
