@@ -210,13 +210,7 @@ public class PageLoader {
         if (mNextPageList.isEmpty()) {
             open(next, 0, false);
         } else {
-            mPrePageList = mCurPageList;
-            mCurPageList = mNextPageList;
-            mNextPageList = new ArrayList<>();
-            bookChapter = next;
-            mCurChapter_id = next.chapter_id;
-            setCurPage(mCurPageList.get(0));
-            loadLastAndNextData(false, false);
+            moveTo(next, true);
         }
         return true;
     }
@@ -238,15 +232,26 @@ public class PageLoader {
         if (mPrePageList.isEmpty()) {
             open(last, 0, true);
         } else {
-            mNextPageList = mCurPageList;
-            mCurPageList = mPrePageList;
-            mPrePageList = new ArrayList<>();
-            bookChapter = last;
-            mCurChapter_id = last.chapter_id;
-            setCurPage(mCurPageList.get(mCurPageList.size() - 1));
-            loadLastAndNextData(false, false);
+            moveTo(last, false);
         }
         return true;
+    }
+
+    /** Moves to the neighbour chapter whose pages are ready: to its first page, or going back its last. */
+    private void moveTo(BookChapter chapter, boolean isNext) {
+        List<TxtPage> pages = isNext ? mNextPageList : mPrePageList;
+        if (isNext) {
+            mPrePageList = mCurPageList;
+            mNextPageList = new ArrayList<>();
+        } else {
+            mNextPageList = mCurPageList;
+            mPrePageList = new ArrayList<>();
+        }
+        mCurPageList = pages;
+        bookChapter = chapter;
+        mCurChapter_id = chapter.chapter_id;
+        setCurPage(pages.get(isNext ? 0 : pages.size() - 1));
+        loadLastAndNextData(false, false);
     }
 
     public boolean skipPreChapter() {
