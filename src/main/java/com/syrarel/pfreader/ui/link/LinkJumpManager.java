@@ -29,8 +29,8 @@ public class LinkJumpManager {
     }
 
     /**
-     * Each call replaces the previous bean. A URL with no query leaves a type 0 bean, a query
-     * without a match leaves null, and a non-numeric id throws NumberFormatException.
+     * Each call replaces the previous bean. A URL with no query leaves a type 0 bean, and a query
+     * without a match, or with a missing or non-numeric id, leaves null.
      */
     public void setLinkUrl(Context context, String url) {
         if (linkBean != null) {
@@ -43,31 +43,36 @@ public class LinkJumpManager {
             if (url.contains("code")) {
                 ShareUitls.putString(context, "AFCODE", map.get("code"));
             }
-            if (url.contains("bookinfo")) {
-                if (url.contains("book_id")) {
-                    linkBean = new LinkBean();
-                    linkBean.type = 1;
-                    linkBean.book_id = Long.parseLong(map.get("book_id"));
+            try {
+                if (url.contains("bookinfo")) {
+                    if (url.contains("book_id")) {
+                        linkBean = new LinkBean();
+                        linkBean.type = 1;
+                        linkBean.book_id = Long.parseLong(map.get("book_id"));
+                    }
+                } else if (url.contains("bookread")) {
+                    if (url.contains("book_id") && url.contains("chapter_id")) {
+                        linkBean = new LinkBean();
+                        linkBean.type = 2;
+                        linkBean.book_id = Long.parseLong(map.get("book_id"));
+                        linkBean.chapter_id = Long.parseLong(map.get("chapter_id"));
+                    }
+                } else if (url.contains("comicinfo")) {
+                    if (url.contains("comic_id")) {
+                        linkBean = new LinkBean();
+                        linkBean.type = 3;
+                        linkBean.comic_id = Long.parseLong(map.get("comic_id"));
+                    }
+                } else if (url.contains("comicread")) {
+                    if (url.contains("comic_id")) {
+                        linkBean = new LinkBean();
+                        linkBean.type = 4;
+                        linkBean.comic_id = Long.parseLong(map.get("comic_id"));
+                    }
                 }
-            } else if (url.contains("bookread")) {
-                if (url.contains("book_id") && url.contains("chapter_id")) {
-                    linkBean = new LinkBean();
-                    linkBean.type = 2;
-                    linkBean.book_id = Long.parseLong(map.get("book_id"));
-                    linkBean.chapter_id = Long.parseLong(map.get("chapter_id"));
-                }
-            } else if (url.contains("comicinfo")) {
-                if (url.contains("comic_id")) {
-                    linkBean = new LinkBean();
-                    linkBean.type = 3;
-                    linkBean.comic_id = Long.parseLong(map.get("comic_id"));
-                }
-            } else if (url.contains("comicread")) {
-                if (url.contains("comic_id")) {
-                    linkBean = new LinkBean();
-                    linkBean.type = 4;
-                    linkBean.comic_id = Long.parseLong(map.get("comic_id"));
-                }
+            } catch (NumberFormatException e) {
+                // A missing or non-numeric id leaves no link.
+                linkBean = null;
             }
         }else{
             linkBean =new LinkBean();

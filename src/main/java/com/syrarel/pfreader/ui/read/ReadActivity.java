@@ -473,6 +473,8 @@ public class ReadActivity extends BaseReadActivity {
     public void adInit(boolean isStart) {
         bannerAdType = getAdType();
         Log.i("+++", "adInit banner tyoe = " + bannerAdType);
+        // A refresh first takes away the InMobi banner that an earlier call added.
+        bannerAdContainer.removeView(inmobiAdView);
         if (bannerAdType == 0) {
             googleAdView.setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -848,9 +850,9 @@ public class ReadActivity extends BaseReadActivity {
             @Override
             public void onProgressChanged(int progress) {
                 // The seek bar covers indexes 0..size-1 and is only active when there are at least
-                // three chapters.
+                // two chapters.
                 int max = mPageLoader.mChapterList.size() - 1;
-                if (max > 1) {
+                if (max > 0) {
                     if (progress < 0) progress = 0;
                     if (progress >= max) progress = max;
 
@@ -881,6 +883,9 @@ public class ReadActivity extends BaseReadActivity {
             @Override
             public void onStop() {
                 book_read_bottom_skip_layout.setVisibility(View.GONE);
+                if (mPageLoader.mChapterList.isEmpty()) {
+                    return;
+                }
 
                 // onStop uses the last index recorded by onProgressChanged, so the jump goes to
                 // the position where the thumb was released.
@@ -1507,9 +1512,10 @@ public class ReadActivity extends BaseReadActivity {
 
     /**
      * Every paid-chapter purchase request, whether from the page view or the scroll list, is
-     * answered by showing a rewarded ad. The arguments are not used.
+     * answered by showing a rewarded ad; its reward unlocks the requested chapter.
      */
     private void setPurchase(final boolean isClick, final int position, final BookChapter chapterId) {
+        purchaseChapter = chapterId;
         showRewardedAd();
     }
 
@@ -1671,7 +1677,7 @@ public class ReadActivity extends BaseReadActivity {
                     percent = "100";
                 }
             } else {
-                percent = decimalFormat.format((float) (current + 1) * 100 / max - 1);
+                percent = decimalFormat.format((float) (current + 1) * 100 / max);
                 readTextViews.get(0).setEnabled(true);
                 readTextViews.get(1).setEnabled(true);
                 readTextViews.get(0).setTextColor(ContextCompat.getColor(activity, (BWNApplication.applicationContext.isUseNightMode() ? PageStyle.NIGHT : config.getPageStyle()).getFontColor()));
@@ -1821,6 +1827,7 @@ public class ReadActivity extends BaseReadActivity {
     RewardedAdLoadCallback rewardLoadCallback;
 
     private boolean adActive = false;
+    private BookChapter purchaseChapter;
 
     private void initGoogleRewardedAd() {
         rewardListener = new OnUserEarnedRewardListener() {
@@ -1869,6 +1876,8 @@ public class ReadActivity extends BaseReadActivity {
                     @Override
                     public void onAdDismissed(InMobiInterstitial ad) {
                         adActive = false;
+                        // A shown ad is used up: load the next one.
+                        inMobiRewardedAd.load();
                     }
 
                     @Override//奖励验证
@@ -1889,7 +1898,7 @@ public class ReadActivity extends BaseReadActivity {
         RewardedAd.load(this, getString(R.string.google_reward_ad_unit_id),
                 new AdRequest.Builder().build(), rewardLoadCallback);
 
-        BookChapter bookChapter = ChapterManager.getInstance().getChapter(mPageLoader.bookChapter.chapter_id);
+        BookChapter bookChapter = ChapterManager.getInstance().getChapter(purchaseChapter.chapter_id);
         if (bookChapter != null) {
             // The unlock block size comes from settings as a string. For example, with "5" and a
             // current display_order of 7, the loops walk back to order 5 and forward to order 9,
@@ -2066,8 +2075,8 @@ public class ReadActivity extends BaseReadActivity {
             // zero.
             int mNumber = random.nextInt(inmobiRate + admobRate);
             // For example, with admobRate 3 and inmobiRate 1, a draw from 0..3 yields Google for
-            // 0, 1, 2 and 3.
-            chance = mNumber <= admobRate ? 0 : 1;
+            // 0, 1 and 2, and InMobi for 3.
+            chance = mNumber < admobRate ? 0 : 1;
         }
         return chance;
     }

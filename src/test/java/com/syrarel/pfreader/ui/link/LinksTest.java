@@ -2,7 +2,6 @@ package com.syrarel.pfreader.ui.link;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +81,10 @@ public class LinksTest {
         assertEquals(Map.of("a", "b"), LinkJumpManager.setUrlToMap("x?a=b=c"));
         assertEquals(Map.of("b", "2"), LinkJumpManager.setUrlToMap("x?a&b=2&c=3=4"));
         assertEquals(Map.of("k", "2"), LinkJumpManager.setUrlToMap("x?y=1?k=2"));
-        assertThrows(NumberFormatException.class, () -> manager.setLinkUrl(app.context, "x/bookinfo?book_id=abc"));
+        manager.setLinkUrl(app.context, "x/bookinfo?book_id=abc");
+        assertNull(manager.getLinkBean());
+        manager.setLinkUrl(app.context, "x/book_id/chapter_id/bookread?id=1");
+        assertNull(manager.getLinkBean());
 
         Activity activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         long[][] beans = {{1, 0, 0, 0}, {2, 5, 0, 0}, {2, 0, 9, 0}, {3, 0, 0, 0}, {4, 0, 0, 9}};

@@ -68,7 +68,7 @@ public class ReaderAdsTest {
         setAdReward("admobrate", 0);
         for (int i = 0; i < 5; i++) {
             reader.adInit(false);
-            assertEquals(0, reader.bannerAdType);
+            assertEquals(1, reader.bannerAdType);
         }
     }
 

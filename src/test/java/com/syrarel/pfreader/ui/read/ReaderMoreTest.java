@@ -19,6 +19,7 @@ import com.syrarel.pfreader.ui.activity.LoginActivity;
 import com.syrarel.pfreader.ui.link.FbUtils;
 import com.syrarel.pfreader.ui.read.adapter.ReadBookVerAdapter;
 import com.syrarel.pfreader.ui.read.dialog.AutoProgress;
+import com.syrarel.pfreader.ui.read.manager.ChapterManager;
 import com.syrarel.pfreader.ui.read.manager.ReadSettingManager;
 import com.syrarel.pfreader.ui.read.page.PageMode;
 import com.syrarel.pfreader.ui.read.page.PageStyle;
@@ -70,6 +71,14 @@ public class ReaderMoreTest {
         TxtPage reopened = ((ReadActivity) app.follow()).readBookVerAdapter.currentTxtPage;
         assertEquals(page.chapterId, reopened.chapterId);
         assertEquals(page.start, reopened.start);
+    }
+
+    @Test
+    public void aLockedChapterInTheScrollListIsTheOneItsAdUnlocks() throws Exception {
+        open(1003, PageMode.SCROLL);
+        app.click("Watch an ad to unlock");
+        assertEquals(1, ChapterManager.getInstance().getChapter(1003).is_unlocked);
+        assertTrue(app.screen().contains("Nobody in the town"));
     }
 
     @Test

@@ -212,11 +212,7 @@ public class ReadBookVerAdapter extends RecyclerView.Adapter<ReadBookVerAdapter.
         int bookId = (int) book.book_id;
         if (page.pageStyle == 1) {
             holder.first.setText(R.string.ReadActivity_unlock);
-            holder.first.setOnClickListener(v -> {
-                // The rewarded unlock works on the page loader's chapter.
-                activity.mPageLoader.bookChapter = chapter;
-                touchListener.purchase(position, bookId, chapter);
-            });
+            holder.first.setOnClickListener(v -> touchListener.purchase(position, bookId, chapter));
         } else if (page.isAuthorPage) {
             holder.first.setText(activity.getString(R.string.ReadActivity_reward_num, chapter.reward_num, chapter.ticket_num));
             holder.first.setOnClickListener(v -> touchListener.onReward(bookId, chapter));
