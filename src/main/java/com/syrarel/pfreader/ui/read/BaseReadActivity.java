@@ -28,8 +28,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * The reader's base: the intent's book, the screen's size, the reader settings and the ads'
- * state. a() runs first in onCreate; b() is the first layout pass, run once the centre ad has
- * loaded or failed (or at once without one).
+ * state. initActivity() runs first in onCreate; loadContent() is the first layout pass, run once
+ * the centre ad has loaded or failed (or at once without one).
  */
 public abstract class BaseReadActivity extends BaseActivity {
     public ReadActivity activity;
@@ -43,32 +43,32 @@ public abstract class BaseReadActivity extends BaseActivity {
     public ReadBookVerAdapter readBookVerAdapter;
     public SCContentLinearLayoutManager readLayoutManager;
     /** The status bar's height in px. */
-    public int isNotchEnable;
+    public int statusBarHeight;
     public int mHeight;
     /** The screen's width. */
-    public int a;
+    public int mWidth;
     /** Half the centre ad's height. */
-    public int b;
+    public int adHalfHeight;
     public int AD_WIDTH;
     public int AD_H;
     public boolean isCloseAd;
     public boolean isLoadMore;
     public boolean isRefresh;
     /** Set to skip the scroll list's edge check once, after the list itself moved. */
-    public boolean f;
+    public boolean skipNextEdgeCheck;
     public boolean e;
-    public Handler i;
+    public Handler mHandler;
     public long ClickTime;
     public boolean isShowBookEnd;
     private boolean isLaidOut;
 
-    protected abstract void a();
+    protected abstract void initActivity();
 
-    protected abstract void b();
+    protected abstract void loadContent();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        a();
+        initActivity();
         baseBook = (Book) getIntent().getSerializableExtra("book");
         if (baseBook != null) {
             mBookId = book_id = baseBook.book_id;
@@ -76,10 +76,10 @@ public abstract class BaseReadActivity extends BaseActivity {
         config = ReadSettingManager.getInstance();
         initPageMode = config.getPageMode();
         int statusBarId = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        isNotchEnable = statusBarId > 0 ? getResources().getDimensionPixelSize(statusBarId) : 0;
+        statusBarHeight = statusBarId > 0 ? getResources().getDimensionPixelSize(statusBarId) : 0;
         mHeight = ScreenSizeUtils.getInstance(this).getScreenHeight();
-        a = ScreenSizeUtils.getInstance(this).getScreenWidth();
-        i = new Handler(Looper.getMainLooper(), msg -> {
+        mWidth = ScreenSizeUtils.getInstance(this).getScreenWidth();
+        mHandler = new Handler(Looper.getMainLooper(), msg -> {
             if (msg.what == 2) {
                 CloseAdEnd();
             }
@@ -92,7 +92,7 @@ public abstract class BaseReadActivity extends BaseActivity {
     private void firstLayout() {
         if (!isLaidOut) {
             isLaidOut = true;
-            b();
+            loadContent();
         }
     }
 
@@ -145,12 +145,12 @@ public abstract class BaseReadActivity extends BaseActivity {
         if (end == 0) {
             return;
         }
-        i.removeMessages(2);
+        mHandler.removeMessages(2);
         if (end > System.currentTimeMillis()) {
             isCloseAd = true;
             activity.frameLayout_ad_cache.setVisibility(View.GONE);
             activity.adLayout.setVisibility(View.GONE);
-            i.sendEmptyMessageDelayed(2, end - System.currentTimeMillis());
+            mHandler.sendEmptyMessageDelayed(2, end - System.currentTimeMillis());
         } else {
             ShareUitls.putLong(this, "CLOSE_READ_AD_TIME", 0);
             isCloseAd = false;
@@ -161,6 +161,6 @@ public abstract class BaseReadActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        i.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

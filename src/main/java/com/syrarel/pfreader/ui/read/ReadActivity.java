@@ -268,7 +268,7 @@ public class ReadActivity extends BaseReadActivity {
     public AutoSettingDialog mAutoSettingDialog;
 
     @Override
-    protected void a() {
+    protected void initActivity() {
         activity = this;
     }
 
@@ -307,16 +307,16 @@ public class ReadActivity extends BaseReadActivity {
 
         book_read_bottom_skip_layout.setBackground(MyShape.setMyShape(activity, 2, ContextCompat.getColor(activity, R.color.black_alpha_62)));
 
-        // A value of 0 means no notch inset. In that case the top menu is given a fixed 70 dp
+        // A value of 0 means no status-bar inset. In that case the top menu is given a fixed 70 dp
         // height.
-        if (isNotchEnable == 0) {
+        if (statusBarHeight == 0) {
             RelativeLayout.LayoutParams topLayoutParams = (RelativeLayout.LayoutParams) activity_read_top_menu.getLayoutParams();
             topLayoutParams.height = ImageUtil.dp2px(this, 70f);
             activity_read_top_menu.setLayoutParams(topLayoutParams);
         } else {
             if (Constant.USE_WithDraw()) {
                 RelativeLayout.LayoutParams layoutReward = (RelativeLayout.LayoutParams) rewardProgressLayout.getLayoutParams();
-                layoutReward.topMargin = isNotchEnable + ImageUtil.dp2px(activity, 5f);
+                layoutReward.topMargin = statusBarHeight + ImageUtil.dp2px(activity, 5f);
                 rewardProgressLayout.setLayoutParams(layoutReward);
             }
         }
@@ -419,7 +419,7 @@ public class ReadActivity extends BaseReadActivity {
      */
     private void initRecyclerView() {
         RelativeLayout.LayoutParams allParams = (RelativeLayout.LayoutParams) scRecyclerViewLayouts.get(1).getLayoutParams();
-        allParams.height = isNotchEnable + ImageUtil.dp2px(activity, 40f);//状态栏 高
+        allParams.height = statusBarHeight + ImageUtil.dp2px(activity, 40f);//状态栏 高
         scRecyclerViewLayouts.get(1).setLayoutParams(allParams);
 
         RelativeLayout.LayoutParams refreshParams = (RelativeLayout.LayoutParams) refreshLayout.getLayoutParams();
@@ -445,7 +445,7 @@ public class ReadActivity extends BaseReadActivity {
     }
 
     @Override
-    protected void b() {
+    protected void loadContent() {
         // This is deferred with post so that the page view has its size before chapters are laid
         // out or the scroll list is filled.
         mPvPage.post(() -> {
@@ -508,24 +508,24 @@ public class ReadActivity extends BaseReadActivity {
         }
 
         if (Constant.getIsReadCenterAd(activity) && mBookId < Constant.LOCAL_BOOKID) {
-            AD_WIDTH = a - dp30Px;
+            AD_WIDTH = mWidth - dp30Px;
             AD_H = (int) (AD_WIDTH / 1.2f);
-            b = AD_H / 2;
+            adHalfHeight = AD_H / 2;
             // The ad area starts 1.5 ad heights above the bottom-ad strip, measured from the
             // screen height.
             int startY = mHeight - Constant.getReadBottomHeight(activity) - AD_H * 3 / 2;
-            mPageLoader.initAD(AD_H, b, startY);
-            mPvPage.addPageViewUtils.setDimens(AD_H, AD_WIDTH, b, startY);
+            mPageLoader.initAD(AD_H, adHalfHeight, startY);
+            mPvPage.addPageViewUtils.setDimens(AD_H, AD_WIDTH, adHalfHeight, startY);
             getBaseAdCenter(0);
 
             if (Constant.getIsUseVideoAd(activity)) {
                 CloseAdEnd();
             }
         } else {
-            // Without a center ad there is nothing to wait for, so the first layout pass (b) runs
-            // straight away when starting.
+            // Without a center ad there is nothing to wait for, so the first layout pass
+            // (loadContent) runs straight away when starting.
             isCloseAd = true;
-            if (isStart) b();
+            if (isStart) loadContent();
         }
 
         if (Constant.getIsReadBottomAd(activity) && mBookId < Constant.LOCAL_BOOKID) {
@@ -533,7 +533,7 @@ public class ReadActivity extends BaseReadActivity {
             getBaseAdCenter(3);
 
             ViewGroup.LayoutParams imgParams = adLayout.getLayoutParams();
-            imgParams.width = a;
+            imgParams.width = mWidth;
             imgParams.height = Constant.getReadBottomHeight(activity);
             adLayout.setLayoutParams(imgParams);
         } else adLayout.setVisibility(View.GONE);
@@ -557,7 +557,7 @@ public class ReadActivity extends BaseReadActivity {
                 mPageLoader = mPvPage.getPageLoader(activity, baseBook, 0);
                 if (Constant.getIsReadCenterAd(activity)) {
                     int startY = mHeight - Constant.getReadBottomHeight(activity) - AD_H * 3 / 2;
-                    mPageLoader.initAD(AD_H, b, startY);
+                    mPageLoader.initAD(AD_H, adHalfHeight, startY);
                 }
             } catch (Exception e) {
             }
@@ -809,8 +809,8 @@ public class ReadActivity extends BaseReadActivity {
                     }
 
                     // A one-shot flag skips the edge-load check for a single scroll event.
-                    if (f) {
-                        f = false;
+                    if (skipNextEdgeCheck) {
+                        skipNextEdgeCheck = false;
                         return;
                     }
 
@@ -1760,7 +1760,7 @@ public class ReadActivity extends BaseReadActivity {
                     // A completed video stores the time and hides the reading ads. It then reloads
                     // the current chapter so the page is redrawn without them.
                     ShareUitls.putLong(activity, "CLOSE_READ_AD_TIME", System.currentTimeMillis());
-                    i.sendEmptyMessageDelayed(2, 5000);
+                    mHandler.sendEmptyMessageDelayed(2, 5000);
                     isCloseAd = true;
                     if (!isScrollMode) {
                         mPageLoader.saveRecord();
@@ -1942,7 +1942,7 @@ public class ReadActivity extends BaseReadActivity {
         // This re-schedules itself after every run, so the loop keeps firing for as long as the
         // handler keeps its queued callbacks. The setting string is parsed with Integer.parseInt,
         // which throws NumberFormatException when the string is not numeric.
-        i.postDelayed(() -> {
+        mHandler.postDelayed(() -> {
             showInterstitialAd();//显示插屏广告
             startGoogleInterstitialAdLoop();
         }, timeSeconds + n);

@@ -167,7 +167,7 @@ public class ReadBookVerAdapter extends RecyclerView.Adapter<ReadBookVerAdapter.
             if (isUp) {
                 list.addAll(0, pages);
                 notifyItemRangeInserted(0, pages.size());
-                activity.f = true;
+                activity.skipNextEdgeCheck = true;
                 activity.readLayoutManager.scrollToPositionWithOffset(pages.size(), 0);
                 activity.isRefresh = false;
             } else {

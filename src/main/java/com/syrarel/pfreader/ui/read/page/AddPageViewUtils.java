@@ -34,7 +34,7 @@ public class AddPageViewUtils {
         this.pageView = pageView;
     }
 
-    public void setDimens(int adHeight, int adWidth, int b, int startY) {
+    public void setDimens(int adHeight, int adWidth, int adHalfHeight, int startY) {
         this.adHeight = adHeight;
         this.adWidth = adWidth;
         this.adStartY = startY;

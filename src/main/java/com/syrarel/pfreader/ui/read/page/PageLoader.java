@@ -323,7 +323,7 @@ public class PageLoader {
     }
 
     /** The centre ad's area on the author page: its height, half of it, and its top. */
-    public void initAD(int adHeight, int b, int startY) {
+    public void initAD(int adHeight, int adHalfHeight, int startY) {
         this.adHeight = adHeight;
         this.adStartY = startY;
     }
