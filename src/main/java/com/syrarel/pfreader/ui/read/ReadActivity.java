@@ -1352,12 +1352,12 @@ public class ReadActivity extends BaseReadActivity {
         return false;
     }
 
-    /**
-     * These are raw resource ids. They must stay in step with the R.id cases below, or clicks on
-     * the matching views will no longer arrive here.
-     */
-    @OnClick({2131231011, 2131231215, 2131231206, 2131231210, 2131231207, 2131231211, 2131232268, 2131232264,
-            2131232266, 2131231024, 2131231006, 2131231203, 2131231202, 2131231205, 2131231025, 2131231003, 2131231200})
+    @OnClick({R.id.activity_read_left_drawer_catalog_mark_img, R.id.book_read_bottom_skip_title, R.id.book_read_bottom_skip_last,
+            R.id.book_read_bottom_skip_next, R.id.book_read_bottom_skip_last_load, R.id.book_read_bottom_skip_next_load,
+            R.id.toolbar_into_reward, R.id.toolbar_into_down, R.id.toolbar_into_more, R.id.activity_read_top_back_image,
+            R.id.activity_read_firstread, R.id.book_read_bottom_directory_image, R.id.book_read_bottom_comment_image,
+            R.id.book_read_bottom_setting_image, R.id.activity_read_top_back_layout, R.id.activity_read_change_day_night,
+            R.id.book_read_bottom_add_collect_layout})
     public void onClick(View view) {
         long ClickTimeTwo = System.currentTimeMillis();
         // Clicks less than 400 ms after the previous accepted click are ignored.
