@@ -633,15 +633,15 @@ public class ReadActivity extends BaseReadActivity {
                 }
 
                 @Override
-                public void purchase(int chapterId, BookChapter chapterIds) {
+                public void purchase(int chapterId, BookChapter chapter) {
                     if (mPageLoader == null) {
                         return;
                     }
-                    if (chapterIds == null) {
+                    if (chapter == null) {
                         return;
                     }
 
-                    setPurchase(false, chapterId, chapterIds);
+                    setPurchase(false, chapterId, chapter);
                 }
 
                 @Override
@@ -655,7 +655,7 @@ public class ReadActivity extends BaseReadActivity {
                 }
 
                 @Override
-                public void onReward(BookChapter chapterId) {
+                public void onReward(BookChapter chapter) {
                     if (baseBook == null || Constant.getRewardSwitch(activity) != 1) {
                         return;
                     }
@@ -664,8 +664,8 @@ public class ReadActivity extends BaseReadActivity {
                 }
 
                 @Override
-                public void onComment(BookChapter chapterId) {
-                    intentComment(chapterId);
+                public void onComment(BookChapter chapter) {
+                    intentComment(chapter);
                 }
             });
             return;
@@ -673,16 +673,16 @@ public class ReadActivity extends BaseReadActivity {
             readBookVerAdapter.setTouchListener(new ReadBookVerAdapter.TouchListener() {
 
                 @Override
-                public void purchase(int position, int book_id, BookChapter chapterId) {
-                    if (chapterId == null) {
+                public void purchase(int position, int book_id, BookChapter chapter) {
+                    if (chapter == null) {
                         return;
                     }
 
-                    setPurchase(true, position, chapterId);
+                    setPurchase(true, position, chapter);
                 }
 
                 @Override
-                public void onReward(int book_id, BookChapter chapterId) {
+                public void onReward(int book_id, BookChapter chapter) {
                     if (baseBook == null || Constant.getRewardSwitch(activity) != 1) {
                         return;
                     }
@@ -691,8 +691,8 @@ public class ReadActivity extends BaseReadActivity {
                 }
 
                 @Override
-                public void onComment(int book_id, BookChapter chapterId) {
-                    intentComment(chapterId);
+                public void onComment(int book_id, BookChapter chapter) {
+                    intentComment(chapter);
                 }
             });
 
@@ -875,8 +875,8 @@ public class ReadActivity extends BaseReadActivity {
                         onProgressChanged = progress;
                     }
 
-                    BookChapter chapterId = mPageLoader.mChapterList.get(progress);
-                    seekBarTips.get(0).setText(chapterId.chapter_title);
+                    BookChapter chapter = mPageLoader.mChapterList.get(progress);
+                    seekBarTips.get(0).setText(chapter.chapter_title);
                 }
             }
 
@@ -889,19 +889,19 @@ public class ReadActivity extends BaseReadActivity {
 
                 // onStop uses the last index recorded by onProgressChanged, so the jump goes to
                 // the position where the thumb was released.
-                BookChapter chapterId = mPageLoader.mChapterList.get(onProgressChanged);
-                setSkipProgress(chapterId);
+                BookChapter chapter = mPageLoader.mChapterList.get(onProgressChanged);
+                setSkipProgress(chapter);
 
                 if (initPageMode == PageMode.SCROLL) {
-                    startScrollPageMode(chapterId,false, false, false);
+                    startScrollPageMode(chapter,false, false, false);
                 } else {
 
                     // Online jumps go through ChapterManager, which can fetch the chapter. Offline
                     // jumps open it from the loader's local list.
                     if (InternetUtils.internet(activity)) {
-                        ChapterManager.getInstance().openCurrentChapter(ReadActivity.this, false, chapterId.chapter_id, mPageLoader);
+                        ChapterManager.getInstance().openCurrentChapter(ReadActivity.this, false, chapter.chapter_id, mPageLoader);
                     } else {
-                        mPageLoader.openChapter(chapterId);
+                        mPageLoader.openChapter(chapter);
                     }
                 }
             }
@@ -911,12 +911,12 @@ public class ReadActivity extends BaseReadActivity {
     /**
      * 滚动模式下打开章节并定位阅读位置
      */
-    public void startScrollPageMode(BookChapter bookChapterId, boolean isFromMark,boolean isNext, boolean isCache) {
+    public void startScrollPageMode(BookChapter bookChapter, boolean isFromMark,boolean isNext, boolean isCache) {
         if (initPageMode != PageMode.SCROLL) {
             return;
         }
 
-        if (bookChapterId == null) {
+        if (bookChapter == null) {
             MyToash.ToashError(activity, LanguageUtil.getString(activity,
                     InternetUtils.internet(activity) ? R.string.chapterupdateing : R.string.splashactivity_nonet));
             return;
@@ -927,7 +927,7 @@ public class ReadActivity extends BaseReadActivity {
         isRefresh = true;
         startBookReadLoad();
         Constant.LordNext=false;
-        ChapterManager.notfindChapter(bookChapterId, new ChapterManager.ChapterDownload() {
+        ChapterManager.notfindChapter(bookChapter, new ChapterManager.ChapterDownload() {
             @Override
             public void finish(boolean isUpdate) {
                 if (initPageMode != PageMode.SCROLL) {
@@ -936,11 +936,11 @@ public class ReadActivity extends BaseReadActivity {
 
                 bookTxtPageList.clear();
                 if (isUpdate) {
-                    bookTxtPageList.addAll(readBookVerAdapter.loadPageList(bookChapterId,isCache));
+                    bookTxtPageList.addAll(readBookVerAdapter.loadPageList(bookChapter,isCache));
                 } else {
                     // If the content could not be obtained, the chapter is shown as a single
                     // placeholder page so the list is never empty.
-                    bookTxtPageList.add(readBookVerAdapter.getNewEmptyPage(bookChapterId.chapter_id, 0,4));
+                    bookTxtPageList.add(readBookVerAdapter.getNewEmptyPage(bookChapter.chapter_id, 0,4));
                 }
 
                 readBookVerAdapter.notifyDataSetChanged();
@@ -960,10 +960,10 @@ public class ReadActivity extends BaseReadActivity {
                             if (bookMarkBean!=null){
                                 global_x=bookMarkBean.getCoordinate();
                             }else {
-                                global_x=bookChapterId.getPagePos();
+                                global_x=bookChapter.getPagePos();
                             }
                         }else {
-                            global_x=bookChapterId.getPagePos();
+                            global_x=bookChapter.getPagePos();
                         }
 
                         if (global_x != 0) {
@@ -985,7 +985,7 @@ public class ReadActivity extends BaseReadActivity {
                     }
                 }
 
-                readBookVerAdapter.currentBookChapter = bookChapterId;
+                readBookVerAdapter.currentBookChapter = bookChapter;
                 readBookVerAdapter.currentTxtPage = bookTxtPageList.get(readPos);
                 // Passing null for the first page resets the top title bar instead of showing a
                 // page header.
@@ -1514,8 +1514,8 @@ public class ReadActivity extends BaseReadActivity {
      * Every paid-chapter purchase request, whether from the page view or the scroll list, is
      * answered by showing a rewarded ad; its reward unlocks the requested chapter.
      */
-    private void setPurchase(final boolean isClick, final int position, final BookChapter chapterId) {
-        purchaseChapter = chapterId;
+    private void setPurchase(final boolean isClick, final int position, final BookChapter chapter) {
+        purchaseChapter = chapter;
         showRewardedAd();
     }
 
@@ -1536,11 +1536,11 @@ public class ReadActivity extends BaseReadActivity {
         }
     }
 
-    private void intentComment(BookChapter chapterId) {
+    private void intentComment(BookChapter chapter) {
         Intent intent = new Intent(activity, CommentActivity.class);
         intent.putExtra("current_id", mBookId);
-        if (chapterId != null) {
-            intent.putExtra("chapter_id", chapterId.chapter_id);
+        if (chapter != null) {
+            intent.putExtra("chapter_id", chapter.chapter_id);
         }
         intent.putExtra("productType", 0);
         startActivity(intent);
@@ -1650,27 +1650,27 @@ public class ReadActivity extends BaseReadActivity {
      * display_order is used instead, capped at the last index. The previous/next buttons are
      * dimmed to half alpha when the chapter has no neighbour in that direction.
      */
-    public void setSkipProgress(BookChapter chapterId) {
+    public void setSkipProgress(BookChapter chapter) {
         int max = mPageLoader.mChapterList.size() - 1;
-        if (max > 0 && chapterId != null) {
-            int current = mPageLoader.mChapterList.indexOf(chapterId);
+        if (max > 0 && chapter != null) {
+            int current = mPageLoader.mChapterList.indexOf(chapter);
             if (current == -1) {
-                current = chapterId.display_order;
+                current = chapter.display_order;
                 if (current > max) {
                     current = max;
                 }
             }
 
             String percent = "0";
-            if (chapterId.last_chapter == 0 || chapterId.next_chapter == 0) {
-                if (chapterId.last_chapter == 0) {
+            if (chapter.last_chapter == 0 || chapter.next_chapter == 0) {
+                if (chapter.last_chapter == 0) {
                     readTextViews.get(0).setEnabled(false);
                     readTextViews.get(0).setTextColor(ColorsUtil.getAlphaColor(0.5f,
                             ContextCompat.getColor(activity, (BWNApplication.applicationContext.isUseNightMode() ? PageStyle.NIGHT : config.getPageStyle()).getFontColor())));
 
                 }
 
-                if (chapterId.next_chapter == 0) {
+                if (chapter.next_chapter == 0) {
                     readTextViews.get(1).setEnabled(false);
                     readTextViews.get(1).setTextColor(ColorsUtil.getAlphaColor(0.5f,
                             ContextCompat.getColor(activity, (BWNApplication.applicationContext.isUseNightMode() ? PageStyle.NIGHT : config.getPageStyle()).getFontColor())));
@@ -1686,7 +1686,7 @@ public class ReadActivity extends BaseReadActivity {
 
             seekBarTips.get(1).setText(percent + "%");
             skipSeekBar.setProgress(current);
-            seekBarTips.get(0).setText(chapterId.chapter_title);
+            seekBarTips.get(0).setText(chapter.chapter_title);
         }
     }
 

@@ -263,10 +263,10 @@ public class ReadBookVerAdapter extends RecyclerView.Adapter<ReadBookVerAdapter.
     }
 
     public interface TouchListener {
-        void purchase(int position, int book_id, BookChapter chapterId);
+        void purchase(int position, int book_id, BookChapter chapter);
 
-        void onReward(int book_id, BookChapter chapterId);
+        void onReward(int book_id, BookChapter chapter);
 
-        void onComment(int book_id, BookChapter chapterId);
+        void onComment(int book_id, BookChapter chapter);
     }
 }

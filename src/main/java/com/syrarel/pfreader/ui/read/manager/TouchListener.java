@@ -18,11 +18,11 @@ public interface TouchListener {
     /** isHas is false when there is no page after the last one of the book. */
     void nextPage(boolean isHas, boolean showAd);
 
-    void purchase(int chapterId, BookChapter chapterIds);
+    void purchase(int chapterId, BookChapter chapter);
 
     void lookVideo();
 
-    void onReward(BookChapter chapterId);
+    void onReward(BookChapter chapter);
 
-    void onComment(BookChapter chapterId);
+    void onComment(BookChapter chapter);
 }
