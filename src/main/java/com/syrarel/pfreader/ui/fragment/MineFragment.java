@@ -109,7 +109,7 @@ public class MineFragment extends BaseFragment<Object> {
     }
 
     //删除指定文件夹下所有文件
-    public static void deleteDirWihtFile(File dir) {
+    public static void deleteDirWithFile(File dir) {
         if (dir == null || !dir.exists() || !dir.isDirectory()) {
             return;
         }
@@ -118,7 +118,7 @@ public class MineFragment extends BaseFragment<Object> {
             if (file.isFile()) {
                 file.delete();
             } else if (file.isDirectory()) {
-                deleteDirWihtFile(file);
+                deleteDirWithFile(file);
             }
         }
         dir.delete();

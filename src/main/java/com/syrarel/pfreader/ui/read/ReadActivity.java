@@ -345,7 +345,7 @@ public class ReadActivity extends BaseReadActivity {
 
         loadGoogleInterstitialAd();
 
-        loadInMobeInterstitialAd();
+        loadInMobiInterstitialAd();
 
         startGoogleInterstitialAdLoop();
 
@@ -797,7 +797,7 @@ public class ReadActivity extends BaseReadActivity {
                         BookChapter chapter = ChapterManager.getInstance().getChapter(txtPage.chapterId);
                         if (chapter != null) {
                             readBookVerAdapter.currentBookChapter = chapter;
-                            readBookVerAdapter.updateLatsChapter(false, 0,true);
+                            readBookVerAdapter.updateLastChapter(false, 0,true);
                             readBookVerAdapter.updateNextChapter(false, 0,true);
                         }
                     }
@@ -993,7 +993,7 @@ public class ReadActivity extends BaseReadActivity {
                 readLayoutManager.scrollToPositionWithOffset(readPos, 0);
                 isLoadMore = false;
                 isRefresh = false;
-                readBookVerAdapter.updateLatsChapter(true,readPos,false);
+                readBookVerAdapter.updateLastChapter(true,readPos,false);
                 readBookVerAdapter.updateNextChapter(true,readPos,false);
 
                 if (isFromMark) {
@@ -1204,12 +1204,12 @@ public class ReadActivity extends BaseReadActivity {
             mSettingDialog.hide();
             return true;
         } else {
-            BankActivity();
+            exitReading();
             return true;
         }
     }
 
-    private void BankActivity() {
+    private void exitReading() {
         if (baseBook.book_id < Constant.LOCAL_BOOKID) {
             e = false;
 
@@ -1379,7 +1379,7 @@ public class ReadActivity extends BaseReadActivity {
                     }
                     break;
                 case R.id.activity_read_top_back_layout://返回
-                    BankActivity();
+                    exitReading();
                     break;
                 case R.id.book_read_bottom_add_collect_layout://加入书架
                     if (baseBook.is_collect == 0) {
@@ -1948,8 +1948,8 @@ public class ReadActivity extends BaseReadActivity {
         }, timeSeconds + n);
     }
 
-    private InMobiInterstitial mInmobeInterstitialAd;
-    private InterstitialAd mGooldleInterstitialAd;
+    private InMobiInterstitial mInMobiInterstitialAd;
+    private InterstitialAd mGoogleInterstitialAd;
 
     private void loadGoogleInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -1958,44 +1958,44 @@ public class ReadActivity extends BaseReadActivity {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
                         // The mInterstitialAd reference will be null until an ad is loaded.
-                        mGooldleInterstitialAd = interstitialAd;
+                        mGoogleInterstitialAd = interstitialAd;
                     }
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        mGooldleInterstitialAd = null;
+                        mGoogleInterstitialAd = null;
                     }
                 });
     }
 
-    private void loadInMobeInterstitialAd() {
-        mInmobeInterstitialAd = new InMobiInterstitial(this, Long.parseLong(getResources().getString(R.string.inmobi_inter_ad_unit_id)),
+    private void loadInMobiInterstitialAd() {
+        mInMobiInterstitialAd = new InMobiInterstitial(this, Long.parseLong(getResources().getString(R.string.inmobi_inter_ad_unit_id)),
                 new InterstitialAdEventListener() {
                     @Override
                     public void onAdLoadSucceeded(InMobiInterstitial ad, AdMetaInfo info) {
                         super.onAdLoadSucceeded(ad, info);
-                        Log.i("+++", "mInmobeInterstitialAd onAdLoadSucceeded: ");
+                        Log.i("+++", "mInMobiInterstitialAd onAdLoadSucceeded: ");
                     }
 
                     @Override
                     public void onAdLoadFailed(InMobiInterstitial ad, InMobiAdRequestStatus status) {
                         super.onAdLoadFailed(ad, status);
-                        Log.i("+++", "mInmobeInterstitialAd onAdLoadFailed: ");
+                        Log.i("+++", "mInMobiInterstitialAd onAdLoadFailed: ");
                     }
 
                     // Both a display failure and a dismissal start a fresh load, so an InMobi
                     // interstitial is ready for the next tick.
                     @Override
                     public void onAdDisplayFailed(InMobiInterstitial ad) {
-                        mInmobeInterstitialAd.load();
+                        mInMobiInterstitialAd.load();
                     }
 
                     @Override
                     public void onAdDismissed(InMobiInterstitial ad) {
-                        mInmobeInterstitialAd.load();
+                        mInMobiInterstitialAd.load();
                     }
                 });
-        mInmobeInterstitialAd.load();
+        mInMobiInterstitialAd.load();
     }
 
     private void showInterstitialAd() {
@@ -2010,26 +2010,26 @@ public class ReadActivity extends BaseReadActivity {
         // The network is drawn again on every tick, so consecutive interstitials can come from
         // different networks.
         if (interstitialAdType == 1) {
-            if (mInmobeInterstitialAd.isReady()) {
-                mInmobeInterstitialAd.show();
+            if (mInMobiInterstitialAd.isReady()) {
+                mInMobiInterstitialAd.show();
             } else {
                 // When the chosen network has nothing ready, this tick only starts a load. The ad
                 // can appear on the next tick at the earliest.
-                mInmobeInterstitialAd.load();
+                mInMobiInterstitialAd.load();
             }
         } else {
-            if (mGooldleInterstitialAd != null) {
-                mGooldleInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+            if (mGoogleInterstitialAd != null) {
+                mGoogleInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         // Called when fullscreen content is dismissed.
-                        mGooldleInterstitialAd = null;
+                        mGoogleInterstitialAd = null;
                         loadGoogleInterstitialAd();
                     }
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        mGooldleInterstitialAd = null;
+                        mGoogleInterstitialAd = null;
                         loadGoogleInterstitialAd();
                     }
 
@@ -2049,7 +2049,7 @@ public class ReadActivity extends BaseReadActivity {
                     }
                 });
 
-                mGooldleInterstitialAd.show(ReadActivity.this);
+                mGoogleInterstitialAd.show(ReadActivity.this);
             } else {
                 loadGoogleInterstitialAd();
             }

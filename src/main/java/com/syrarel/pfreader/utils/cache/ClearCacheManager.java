@@ -6,7 +6,7 @@ import com.syrarel.pfreader.ui.fragment.MineFragment;
 
 public class ClearCacheManager {
     public static void clearAllCache(Context context) {
-        MineFragment.deleteDirWihtFile(context.getCacheDir());
-        MineFragment.deleteDirWihtFile(context.getExternalCacheDir());
+        MineFragment.deleteDirWithFile(context.getCacheDir());
+        MineFragment.deleteDirWithFile(context.getExternalCacheDir());
     }
 }

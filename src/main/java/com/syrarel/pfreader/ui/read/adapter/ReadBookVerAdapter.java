@@ -99,7 +99,7 @@ public class ReadBookVerAdapter extends RecyclerView.Adapter<ReadBookVerAdapter.
     }
 
     /** Gets the current chapter's previous chapter's content ready. */
-    public void updateLatsChapter(boolean isFirst, int position, boolean isScroll) {
+    public void updateLastChapter(boolean isFirst, int position, boolean isScroll) {
         prefetch(currentBookChapter == null ? 0 : currentBookChapter.last_chapter);
     }
 
