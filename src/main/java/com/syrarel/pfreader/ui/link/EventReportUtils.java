@@ -94,7 +94,7 @@ public class EventReportUtils {
      */
     public static void EventReportToFacebook(Activity activity, String eventName, Map<String, Object> hashMap) {
         Bundle bundle = getBundle(hashMap);
-        AppEventsLogger logger; logger = AppEventsLogger.newLogger(activity);
+        AppEventsLogger logger = AppEventsLogger.newLogger(activity);
         double price = 0;
         if (hashMap.containsKey("price")) {
             price = (double) hashMap.get("price");

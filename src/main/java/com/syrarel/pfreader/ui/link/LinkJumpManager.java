@@ -100,14 +100,14 @@ public class LinkJumpManager {
             String[] kvs = params.split("[&]");
             for (String kv : kvs) {
                 String[] kv_array = kv.split("[=]");
-                if (kv_array != null && kv_array.length == 2 && !TextUtils.isEmpty(kv_array[0]) && !TextUtils.isEmpty(kv_array[0])) {
+                if (kv_array != null && kv_array.length == 2 && !TextUtils.isEmpty(kv_array[0])) {
                     map.put(kv_array[0], kv_array[1]);
                 }
             }
         } else {
             String[] kv_array = params.split("[=]");
             // With a single pair, text after a second '=' is dropped: "a=b=c" gives {a=b}.
-            if (kv_array != null && kv_array.length > 1 && !TextUtils.isEmpty(kv_array[0]) && !TextUtils.isEmpty(kv_array[0])) {
+            if (kv_array != null && kv_array.length > 1 && !TextUtils.isEmpty(kv_array[0])) {
                 map.put(kv_array[0], kv_array[1]);
             }
         }

@@ -1491,7 +1491,7 @@ public class ReadActivity extends BaseReadActivity {
                     } else {
                         readBookVerAdapter.saveBook(readBookVerAdapter.currentTxtPage);
                     }
-                    ReadHeadMoreDialog readHeadMoreDialog = new ReadHeadMoreDialog(activity, baseBook,initPageMode == PageMode.SCROLL ? true : false, mPageLoader, readBookVerAdapter, () -> {
+                    ReadHeadMoreDialog readHeadMoreDialog = new ReadHeadMoreDialog(activity, baseBook,initPageMode == PageMode.SCROLL, mPageLoader, readBookVerAdapter, () -> {
                         StatusBarUtil.setFullScreen(activity, 1);
                     });
                     readHeadMoreDialog.show(getSupportFragmentManager(), "ReadHeadMoreDialog");
@@ -1775,7 +1775,7 @@ public class ReadActivity extends BaseReadActivity {
     }
 
     /**
-     * 01.显示激励验证广告
+     * 显示激励验证广告
      */
     public void showRewardedAd() {
         rewardAdType = getAdType();
@@ -1890,7 +1890,7 @@ public class ReadActivity extends BaseReadActivity {
     }
 
     /**
-     * 02.获得奖励后，解锁当前章节所在分组的全部章节
+     * 获得奖励后，解锁当前章节所在分组的全部章节
      */
     private void earnedReward() {
         ReadSettingManager.getInstance().addTodayAdRewardTime();
@@ -1930,7 +1930,7 @@ public class ReadActivity extends BaseReadActivity {
     }
 
     /**
-     * 03.启动核心定时器开始
+     * 启动核心定时器开始
      */
     private void startGoogleInterstitialAdLoop() {
         // Interstitial loop delay is the configured interval in seconds, converted to
